@@ -1,0 +1,219 @@
+import java.util.ArrayDeque;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Test helper: runs Kolobok in MicroEmulator inside the test JVM, sends keys through the runtime
+ * and steers the hero along the maze with real key presses.
+ */
+public class Phone {
+    public static final int UP = -1, RIGHT = -4;
+
+    /** Starts the MIDlet the way the runtime does and waits for the main menu. */
+    public static void start() {
+        Headless.main(new String[] {"--usesystemclassloader", "Kolobok"});
+        waitFor("the menu", () -> current() instanceof Menu);
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        try {
+            return display().getCurrent();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static void press(int code) {
+        display().keyPressed(code);
+    }
+
+    public static void release(int code) {
+        display().keyReleased(code);
+    }
+
+    /** One key stroke, then a moment for the runtime to deliver it. */
+    public static void key(int code) {
+        press(code);
+        release(code);
+        sleep(150);
+    }
+
+    public static void keys(int... codes) {
+        for (int c : codes) key(c);
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static boolean within(long ms, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return true;
+            sleep(5);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        assertTrue("waiting for " + what, within(30000, condition));
+    }
+
+    /** From the start: two keys skip logo and splash, START, then -1 on the level picker. */
+    public static void startGame() {
+        keys('0', '0', '5', UP);
+        waitForLevel();
+    }
+
+    public static void waitForLevel() {
+        waitFor("a level", () -> current() instanceof CanvasGame && !LevelManager.work
+                && ObjStore.mainhero != null && LEl.lElements != null && !CanvasGame.MENU);
+        sleep(300);
+    }
+
+    /** From the game: in-game menu, new game, the level picker scrolled to level n (0-based), -1. */
+    public static void newGame(int n) {
+        key(UP);
+        if (!CanvasGame.shortMenu) key('8');
+        key('5');
+        while (LevelManager.scrollLEVELN != n) key('8');
+        key(UP);
+        waitForLevel();
+    }
+
+    public static int heroX() {
+        return ObjStore.mainhero.PointX + CanvasGame.deltaX;
+    }
+
+    public static int heroY() {
+        return ObjStore.mainhero.PointY + CanvasGame.deltaY;
+    }
+
+    public static int tileX() {
+        return (heroX() + 8) / 16;
+    }
+
+    public static int tileY() {
+        return (heroY() + 8) / 16;
+    }
+
+    static int width() {
+        return LEl.lElements.length;
+    }
+
+    static int height() {
+        return LEl.lElements[0].length;
+    }
+
+    /** True where a wall stands between tile (x,y) and its neighbour in direction d. */
+    public static boolean wall(int x, int y, int d) {
+        if (d == 2) return L.lRight[x][y];
+        if (d == 8) return L.lRight[x][y + 1];
+        if (d == 4) return L.lDown[x][y];
+        return L.lDown[x + 1][y];
+    }
+
+    static int dx(int d) {
+        return d == 4 ? -1 : d == 6 ? 1 : 0;
+    }
+
+    static int dy(int d) {
+        return d == 2 ? -1 : d == 8 ? 1 : 0;
+    }
+
+    static final int[] WAYS = {2, 4, 6, 8};
+
+    /** Tiles the hero does not walk over on his way: doors, plates, bridges, pits. */
+    static boolean blocked(byte el) {
+        return el >= 6 && el <= 28;
+    }
+
+    /** Directions of a shortest walk from the hero's tile to (tx,ty), or null. */
+    public static int[] path(int tx, int ty) {
+        int w = width(), h = height();
+        int[] from = new int[w * h];
+        java.util.Arrays.fill(from, -1);
+        ArrayDeque<Integer> queue = new ArrayDeque<>();
+        int start = tileX() * h + tileY();
+        from[start] = 0;
+        queue.add(start);
+        while (!queue.isEmpty()) {
+            int c = queue.poll(), x = c / h, y = c % h;
+            if (x == tx && y == ty) break;
+            for (int d : WAYS) {
+                int nx = x + dx(d), ny = y + dy(d);
+                if (nx < 0 || ny < 0 || nx >= w || ny >= h || wall(x, y, d) || from[nx * h + ny] >= 0) continue;
+                if (blocked(LEl.lElements[nx][ny]) && !(nx == tx && ny == ty)) continue;
+                from[nx * h + ny] = d;
+                queue.add(nx * h + ny);
+            }
+        }
+        if (from[tx * h + ty] < 0) return null;
+        ArrayDeque<Integer> ways = new ArrayDeque<>();
+        for (int x = tx, y = ty; x * h + y != start; ) {
+            int d = from[x * h + y];
+            ways.push(d);
+            x -= dx(d);
+            y -= dy(d);
+        }
+        return ways.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    static int keyOf(int d) {
+        return '0' + d;
+    }
+
+    /** Holds the direction key until the hero's map position has moved by px pixels that way. */
+    public static boolean walk(int d, int px) {
+        int goalX = heroX() + dx(d) * px, goalY = heroY() + dy(d) * px;
+        for (int attempt = 0; attempt < 5; attempt++) {
+            press(keyOf(d));
+            if (!within(300, () -> CanvasGame.keypressed && CanvasGame.mykey == d)) {
+                release(keyOf(d));
+                sleep(100);
+                continue;
+            }
+            boolean ok = within(3000 + px * 60, () -> heroX() == goalX && heroY() == goalY
+                    || CanvasGame.PAUSE || ThreadEvent.work);
+            release(keyOf(d));
+            within(500, () -> !CanvasGame.keypressed);
+            if (ok && heroX() == goalX && heroY() == goalY) return true;
+            if (CanvasGame.PAUSE || ThreadEvent.work) within(20000, () -> !CanvasGame.PAUSE && !ThreadEvent.work);
+            if (heroX() == goalX && heroY() == goalY) return true;
+            return false;
+        }
+        return false;
+    }
+
+    /** Walks the hero tile by tile to (tx,ty) with real keys. */
+    public static void goTo(int tx, int ty) {
+        int[] ways = path(tx, ty);
+        assertTrue("a path to " + tx + "," + ty, ways != null);
+        for (int d : ways) {
+            assertTrue("a step " + d + " from " + heroX() + "," + heroY(), walk(d, 16));
+        }
+    }
+
+    /** The first tile holding el, in the order the game scans its grid, or null. */
+    public static int[] find(int el) {
+        for (int x = 0; x < width(); x++)
+            for (int y = 0; y < height(); y++)
+                if (LEl.lElements[x][y] == el) return new int[] {x, y};
+        return null;
+    }
+}
