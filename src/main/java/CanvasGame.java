@@ -29,7 +29,7 @@ public class CanvasGame extends GameCanvas{
   public static volatile boolean firstTime = true;
   
   public CanvasGame(){
-    super(true);
+    super(false);
     instance = this;
     deltaX=0; deltaY=0;   
     // Starts the helper threads. Each one loops until EXIT is set.

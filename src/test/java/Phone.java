@@ -2,6 +2,7 @@ import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -16,9 +17,12 @@ import static org.junit.Assert.assertTrue;
 public class Phone {
     public static final int UP = -1, RIGHT = -4;
 
-    /** Starts the MIDlet the way the runtime does and waits for the main menu. */
-    public static void start() {
-        Headless.main(new String[] {"--usesystemclassloader", "Kolobok"});
+    /** Starts the MIDlet the way the runtime does (extra runtime options first) and waits for the menu. */
+    public static void start(String... options) {
+        String[] args = java.util.Arrays.copyOf(options, options.length + 2);
+        args[options.length] = "--usesystemclassloader";
+        args[options.length + 1] = "Kolobok";
+        Headless.main(args);
         waitFor("the menu", () -> current() instanceof Menu);
     }
 
@@ -32,6 +36,15 @@ public class Phone {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The colour at (x,y) of what the runtime shows now. */
+    public static int pixel(int x, int y) {
+        Image screen = Image.createImage(132, 176);
+        display().paint(screen.getGraphics());
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     public static void press(int code) {
@@ -172,6 +185,19 @@ public class Phone {
             y -= dy(d);
         }
         return ways.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /** True when the walk to (tx,ty) passes over no item before it. */
+    public static boolean onlyFloorOnTheWay(int tx, int ty) {
+        int[] ways = path(tx, ty);
+        if (ways == null) return false;
+        int x = tileX(), y = tileY();
+        for (int i = 0; i < ways.length - 1; i++) {
+            x += dx(ways[i]);
+            y += dy(ways[i]);
+            if (LEl.lElements[x][y] != -1) return false;
+        }
+        return true;
     }
 
     static int keyOf(int d) {
