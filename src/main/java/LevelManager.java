@@ -172,6 +172,7 @@ public class LevelManager implements Runnable{
     //создание лабиринта
     private void makeNewLabirint(byte level) {
         levelMaxScore = getMaxScore(level); //считаем maxscore для played level
+        levelTotalScore = 0;
         //если текущий уровень меньше 7-го, жизней LEVELN + 1, иначе 9
         if (LEVELN < 7) MainHero.lives = (byte) (LEVELN + 1);
         else MainHero.lives = 9;
@@ -194,9 +195,11 @@ public class LevelManager implements Runnable{
         // Past the last table entry the game ends instead of indexing out of range.
         if (level >= LabirintW.length) { // если вышли за пределы массива
             endGame = true;
+            work = false;
             CanvasGame.getInstance().repaint();
             return;
         }
+        endGame = false;
         // Resets the pill effect so the Evil thread stops turning enemies on the new level.
         MainHero.killer = 0; //переменная для сбрасывания в 0 
         CanvasGame.shortMenu = false;
