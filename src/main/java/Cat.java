@@ -44,9 +44,9 @@ public class Cat extends Enemy {
     
     //override
     public short getX(){
-        // Moving left (6 is right, but the head sits at PointX when the tail trails at PointX-12),
-        // the hit box starts 12 to the left so it covers the tail too.
-        if (way==6){
+        // Facing right (lastWay 6) the tail trails at PointX-12, so the hit box starts 12 to the
+        // left to cover the tail too.
+        if (lastWay==6){
             return (short)(PointX-12);
         }
         else {
@@ -54,8 +54,8 @@ public class Cat extends Enemy {
         }
     }//override
     public short getY(){
-        // With way 8 the tail lies above the head, so the box starts 12 higher.
-        if (way==8){
+        // With lastWay 8 the tail lies above the head, so the box starts 12 higher.
+        if (lastWay==8){
             return (short)(PointY-12);
         }
         else {
