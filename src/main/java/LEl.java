@@ -261,7 +261,7 @@ public class LEl {
     }
 
     private static boolean getBridgeType(byte brid) {
-        if (brid == 3 | (brid == 4) | brid == 33 | brid == 3) {
+        if (brid == 3 | (brid == 4) | brid == 33 | brid == 5) {
             return true;
         }
         return false;

@@ -99,10 +99,12 @@ public class Phone {
         sleep(300);
     }
 
-    /** From the game: in-game menu, new game, the level picker scrolled to level n (0-based), -1. */
+    /** From the game: the menu, 1 to open all levels, new game, the picker at level n (0-based), -1. */
     public static void newGame(int n) {
-        key(UP);
-        if (!CanvasGame.shortMenu) key('8');
+        if (!CanvasGame.MENU) key(UP);
+        key('1');
+        int entry = CanvasGame.shortMenu ? 0 : 1;
+        while (Menu.totalButton != entry) key('8');
         key('5');
         while (LevelManager.scrollLEVELN != n) key('8');
         key(UP);
@@ -151,38 +153,51 @@ public class Phone {
 
     static final int[] WAYS = {2, 4, 6, 8};
 
-    /** Tiles the hero does not walk over on his way: doors, plates, bridges, pits. */
+    /** Tiles the hero does not walk over on his way: closed doors, crumbling bridges, pits. */
     static boolean blocked(byte el) {
-        return el >= 6 && el <= 28;
+        return el >= 7 && el <= 11 || el == 27 || el == 28;
     }
 
-    /** Directions of a shortest walk from the hero's tile to (tx,ty), or null. */
+    /** Tiles the hero does not jump from: 5 there uses the exit, a teleport or a trampoline. */
+    static boolean noJumpFrom(byte el) {
+        return el == 3 || el == 4 || el == 30;
+    }
+
+    /**
+     * The cheapest way from the hero's tile to (tx,ty), or null: a step d walks to the next tile,
+     * a step -d jumps over the wall there with a spiral (dearer than walking).
+     */
     public static int[] path(int tx, int ty) {
-        int w = width(), h = height();
-        int[] from = new int[w * h];
-        java.util.Arrays.fill(from, -1);
-        ArrayDeque<Integer> queue = new ArrayDeque<>();
-        int start = tileX() * h + tileY();
-        from[start] = 0;
-        queue.add(start);
+        int w = width(), h = height(), start = tileX() * h + tileY();
+        int[] from = new int[w * h], cost = new int[w * h];
+        java.util.Arrays.fill(cost, Integer.MAX_VALUE);
+        cost[start] = 0;
+        java.util.PriorityQueue<int[]> queue = new java.util.PriorityQueue<>((a, b) -> a[0] - b[0]);
+        queue.add(new int[] {0, start});
         while (!queue.isEmpty()) {
-            int c = queue.poll(), x = c / h, y = c % h;
-            if (x == tx && y == ty) break;
+            int[] top = queue.poll();
+            int c = top[1], x = c / h, y = c % h;
+            if (top[0] > cost[c]) continue;
             for (int d : WAYS) {
-                int nx = x + dx(d), ny = y + dy(d);
-                if (nx < 0 || ny < 0 || nx >= w || ny >= h || wall(x, y, d) || from[nx * h + ny] >= 0) continue;
-                if (blocked(LEl.lElements[nx][ny]) && !(nx == tx && ny == ty)) continue;
-                from[nx * h + ny] = d;
-                queue.add(nx * h + ny);
+                int nx = x + dx(d), ny = y + dy(d), n = nx * h + ny;
+                if (nx < 0 || ny < 0 || nx >= w || ny >= h || blocked(LEl.lElements[nx][ny]) && n != tx * h + ty) continue;
+                boolean jump = wall(x, y, d);
+                if (jump && (noJumpFrom(LEl.lElements[x][y]) || blocked(LEl.lElements[nx][ny]))) continue;
+                int next = cost[c] + (jump ? 8 : 1);
+                if (next < cost[n]) {
+                    cost[n] = next;
+                    from[n] = jump ? -d : d;
+                    queue.add(new int[] {next, n});
+                }
             }
         }
-        if (from[tx * h + ty] < 0) return null;
+        if (cost[tx * h + ty] == Integer.MAX_VALUE) return null;
         ArrayDeque<Integer> ways = new ArrayDeque<>();
         for (int x = tx, y = ty; x * h + y != start; ) {
             int d = from[x * h + y];
             ways.push(d);
-            x -= dx(d);
-            y -= dy(d);
+            x -= dx(Math.abs(d));
+            y -= dy(Math.abs(d));
         }
         return ways.stream().mapToInt(Integer::intValue).toArray();
     }
@@ -195,7 +210,7 @@ public class Phone {
         for (int i = 0; i < ways.length - 1; i++) {
             x += dx(ways[i]);
             y += dy(ways[i]);
-            if (LEl.lElements[x][y] != -1) return false;
+            if (ways[i] < 0 || LEl.lElements[x][y] != -1) return false;
         }
         return true;
     }
@@ -208,31 +223,83 @@ public class Phone {
     public static boolean walk(int d, int px) {
         int goalX = heroX() + dx(d) * px, goalY = heroY() + dy(d) * px;
         for (int attempt = 0; attempt < 5; attempt++) {
+            within(30000, () -> !CanvasGame.PAUSE && !ThreadEvent.work && !LevelManager.work);
             press(keyOf(d));
-            if (!within(300, () -> CanvasGame.keypressed && CanvasGame.mykey == d)) {
-                release(keyOf(d));
-                sleep(100);
-                continue;
-            }
-            boolean ok = within(3000 + px * 60, () -> heroX() == goalX && heroY() == goalY
-                    || CanvasGame.PAUSE || ThreadEvent.work);
+            if (within(300, () -> CanvasGame.keypressed && CanvasGame.mykey == d))
+                within(3000 + px * 60, () -> heroX() == goalX && heroY() == goalY || CanvasGame.PAUSE || ThreadEvent.work);
             release(keyOf(d));
             within(500, () -> !CanvasGame.keypressed);
-            if (ok && heroX() == goalX && heroY() == goalY) return true;
-            if (CanvasGame.PAUSE || ThreadEvent.work) within(20000, () -> !CanvasGame.PAUSE && !ThreadEvent.work);
+            sleep(100);
             if (heroX() == goalX && heroY() == goalY) return true;
-            return false;
         }
         return false;
     }
 
-    /** Walks the hero tile by tile to (tx,ty) with real keys. */
+    /** Walks the hero tile by tile to (tx,ty) with real keys, finding the way again after a hold-up. */
     public static void goTo(int tx, int ty) {
-        int[] ways = path(tx, ty);
-        assertTrue("a path to " + tx + "," + ty, ways != null);
-        for (int d : ways) {
-            assertTrue("a step " + d + " from " + heroX() + "," + heroY(), walk(d, 16));
+        for (int tries = 0; tries < 5 && !(tileX() == tx && tileY() == ty); tries++) {
+            int[] ways = path(tx, ty);
+            assertTrue("a path to " + tx + "," + ty, ways != null);
+            for (int d : ways) {
+                if (d < 0) {
+                    spiralJump(-d);
+                    if (heroX() % 16 != 4 || heroY() % 16 != 4) break;
+                    continue;
+                }
+                int goal = d == 2 || d == 8 ? tileY() * 16 + 4 + dy(d) * 16 - heroY() : tileX() * 16 + 4 + dx(d) * 16 - heroX();
+                if (!walk(d, Math.abs(goal))) break;
+            }
         }
+        assertTrue("the hero at " + tx + "," + ty, tileX() == tx && tileY() == ty);
+    }
+
+    /** The nearest tile the hero can walk to that holds el, or null. */
+    public static int[] nearest(int el) {
+        return nearest(el, false);
+    }
+
+    /** The same, for a tile holding el (or, with overAWall, a floor tile) beside a wall to jump. */
+    public static int[] nearest(int el, boolean overAWall) {
+        int[] best = null;
+        int length = Integer.MAX_VALUE;
+        for (int x = 0; x < width(); x++)
+            for (int y = 0; y < height(); y++) {
+                int[] ways = LEl.lElements[x][y] == el && (!overAWall || wayOverAWall(x, y) != 0) ? path(x, y) : null;
+                if (ways != null && ways.length < length) {
+                    best = new int[] {x, y};
+                    length = ways.length;
+                }
+            }
+        return best;
+    }
+
+    /** A way from tile (x,y) across a wall to a tile inside the maze the hero may stand on, or 0. */
+    public static int wayOverAWall(int x, int y) {
+        for (int d : WAYS) {
+            int nx = x + dx(d), ny = y + dy(d);
+            if (nx >= 0 && ny >= 0 && nx < width() && ny < height() && wall(x, y, d)
+                    && !blocked(LEl.lElements[nx][ny])) return d;
+        }
+        return 0;
+    }
+
+    /** Takes a spiral (9 when none is left), chooses it with 3 and 5, then jumps way d. */
+    public static void spiralJump(int d) {
+        if (GameMenu.MHELcount[1] == 0) key('9');
+        while (GameMenu.total != 1) key('3');
+        within(30000, () -> !CanvasGame.PAUSE && !ThreadEvent.work);
+        key('5');
+        jump(d);
+    }
+
+    /** Holds the way key until the hero's tile changes; returns how far he went. */
+    public static int jump(int d) {
+        int x = heroX(), y = heroY();
+        press(keyOf(d));
+        waitFor("a jump", () -> heroX() != x || heroY() != y);
+        release(keyOf(d));
+        sleep(400);
+        return Math.abs(heroX() - x) + Math.abs(heroY() - y);
     }
 
     /** The first tile holding el, in the order the game scans its grid, or null. */
