@@ -483,18 +483,13 @@ public class Menu extends Canvas{
 		// new LevelManager allocates.
 		clearMemory((short) 2000);
 		if(b){
-			// Advancing past level 13 does not load a level. It returns to the short in-game menu
-			// instead.
+			// Advancing past level 13 asks for the level after the tables, which ends the game
+			// (LevelManager.loadNextL sets endGame) while LEVELN stays on the last level.
 			if(LevelManager.LEVELN<13){
 				GameMenu.MHELcount[2]=0;
 				new LevelManager(++LevelManager.LEVELN,true);
 			}
-			else{
-				CanvasGame.MENU=true;
-				CanvasGame.shortMenu=true;
-				CanvasGame.getInstance().setMenu();
-				LevelManager.work=false;
-			}
+			else new LevelManager((byte)(LevelManager.LEVELN+1),true);
 		}
 		else{
 			// A restart from the level picker resets the score, the time and the counters before
