@@ -283,6 +283,22 @@ public class Phone {
         return 0;
     }
 
+    /** Follows enemy e with real keys, a tile at a time, until the condition holds or ms pass. */
+    public static boolean chase(Enemy e, BooleanSupplier until, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            int[] ways = path((e.PointX + 6) / 16, (e.PointY + 6) / 16);
+            if (ways == null || ways.length == 0) {
+                sleep(50);
+            } else if (ways[0] < 0) {
+                spiralJump(-ways[0]);
+            } else {
+                walk(ways[0], 16);
+            }
+        }
+        return until.getAsBoolean();
+    }
+
     /** Takes a spiral (9 when none is left), chooses it with 3 and 5, then jumps way d. */
     public static void spiralJump(int d) {
         if (GameMenu.MHELcount[1] == 0) key('9');

@@ -1,0 +1,62 @@
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import static org.junit.Assert.*;
+
+/** A plate's doors on level 2 (two lives): they open, close on the hero, and the second time he dies. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlateTest {
+    static int[] plate, door;
+
+    @BeforeClass
+    public static void start() {
+        Phone.start();
+        Phone.startGame();
+        for (int i = 0; plate == null && i < 10; i++) {
+            Phone.newGame(1);
+            for (int x = 0; x < Phone.width() && plate == null; x++)
+                for (int y = 0; y < Phone.height() && plate == null; y++)
+                    for (int d : Phone.WAYS) {
+                        int nx = x + Phone.dx(d), ny = y + Phone.dy(d);
+                        if (LEl.lElements[x][y] == 13 && nx >= 0 && ny >= 0 && nx < Phone.width() && ny < Phone.height()
+                                && LEl.lElements[nx][ny] == 8 && !Phone.wall(x, y, d) && Phone.path(x, y) != null) {
+                            plate = new int[] {x, y, d};
+                            door = new int[] {nx, ny};
+                        }
+                    }
+        }
+        assertNotNull("a level 2 with a plate beside a door", plate);
+    }
+
+    /** Stands on the plate, steps into the door it opened and waits for the door to close on him. */
+    static void caughtInTheDoor() {
+        Phone.waitFor("the door open", () -> LEl.lElements[door[0]][door[1]] == 23);
+        assertEquals(18, LEl.lElements[plate[0]][plate[1]]);
+        assertTrue(Phone.walk(plate[2], 16));
+        Phone.waitFor("the door closed", () -> LEl.lElements[door[0]][door[1]] == 8);
+    }
+
+    @Test
+    public void a_plateOpensItsDoorsWhichCloseOnTheHero() {
+        Phone.goTo(plate[0], plate[1]);
+        caughtInTheDoor();
+        Phone.waitFor("a life lost", () -> MainHero.lives == 1);
+        Phone.waitFor("the hero back on the plate", () -> !ThreadEvent.work);
+        assertEquals(plate[0] * 16 + 4, Phone.heroX());
+        assertEquals(plate[1] * 16 + 4, Phone.heroY());
+    }
+
+    @Test
+    public void b_losingTheLastLifeOpensTheShortMenuWhereANewGameStarts() {
+        caughtInTheDoor();
+        Phone.waitFor("the short menu", () -> CanvasGame.MENU && CanvasGame.shortMenu);
+        assertEquals(0, MainHero.lives);
+        Phone.newGame(0);
+        assertFalse(CanvasGame.PAUSE);
+        assertEquals(1, MainHero.lives);
+        int d = Phone.wall(0, 0, 6) ? 8 : 6;
+        assertTrue("the new game plays", Phone.walk(d, 16));
+    }
+}
