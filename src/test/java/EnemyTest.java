@@ -72,8 +72,9 @@ public class EnemyTest {
 
     @Test
     public void c_touchingAnEnemyCostsALifePlaysTheKillAndSendsAllBack() {
+        Phone.goTo(0, 0);
         assertTrue("the muhomor worn off", Phone.within(90000, () -> MainHero.killer == 0));
-        Phone.waitFor("the enemies free", () -> !Enemy.REBIRTH);
+        assertTrue("the enemies free", Phone.within(90000, () -> !Enemy.REBIRTH));
         byte lives = MainHero.lives;
         assertTrue("caught", Phone.chase(bear, () -> Enemy.bearKill, 30000));
         assertTrue(MainHero.lives < lives);

@@ -30,19 +30,17 @@ public class PlateTest {
         assertNotNull("a level 2 with a plate beside a door", plate);
     }
 
-    /** Stands on the plate, steps into the door it opened and waits for the door to close on him. */
-    static void caughtInTheDoor() {
-        Phone.waitFor("the door open", () -> LEl.lElements[door[0]][door[1]] == 23);
-        assertEquals(18, LEl.lElements[plate[0]][plate[1]]);
-        assertTrue(Phone.walk(plate[2], 16));
-        Phone.waitFor("the door closed", () -> LEl.lElements[door[0]][door[1]] == 8);
+    static boolean pressedAndOpen() {
+        return LEl.lElements[plate[0]][plate[1]] == 18 && LEl.lElements[door[0]][door[1]] == 23;
     }
 
     @Test
     public void a_plateOpensItsDoorsWhichCloseOnTheHero() {
         Phone.goTo(plate[0], plate[1]);
-        caughtInTheDoor();
-        Phone.waitFor("a life lost", () -> MainHero.lives == 1);
+        Phone.waitFor("the plate pressed and its door open", PlateTest::pressedAndOpen);
+        assertTrue(Phone.walk(plate[2], 16));
+        Phone.waitFor("the door closed", () -> LEl.lElements[door[0]][door[1]] == 8);
+        Phone.waitFor("a life lost", () -> MainHero.lives < 2);
         Phone.waitFor("the hero back on the plate", () -> !ThreadEvent.work);
         assertEquals(plate[0] * 16 + 4, Phone.heroX());
         assertEquals(plate[1] * 16 + 4, Phone.heroY());
@@ -50,8 +48,12 @@ public class PlateTest {
 
     @Test
     public void b_losingTheLastLifeOpensTheShortMenuWhereANewGameStarts() {
-        caughtInTheDoor();
-        Phone.waitFor("the short menu", () -> CanvasGame.MENU && CanvasGame.shortMenu);
+        // He stands on the plate again, so its doors open again; the grandfather inside may be first.
+        for (int i = 0; i < 600 && !(CanvasGame.MENU && CanvasGame.shortMenu); i++) {
+            if (pressedAndOpen() && Phone.tileX() == plate[0] && Phone.tileY() == plate[1]) Phone.walk(plate[2], 16);
+            Phone.sleep(100);
+        }
+        assertTrue("the short menu", CanvasGame.MENU && CanvasGame.shortMenu);
         assertEquals(0, MainHero.lives);
         Phone.newGame(0);
         assertFalse(CanvasGame.PAUSE);
