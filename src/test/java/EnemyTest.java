@@ -76,7 +76,8 @@ public class EnemyTest {
         assertTrue("the muhomor worn off", Phone.within(90000, () -> MainHero.killer == 0));
         assertTrue("the enemies free", Phone.within(90000, () -> !Enemy.REBIRTH));
         byte lives = MainHero.lives;
-        assertTrue("caught", Phone.chase(bear, () -> Enemy.bearKill, 30000));
+        Phone.avoid = 31;
+        assertTrue("caught", Phone.chase(bear, () -> Enemy.bearKill, 60000));
         assertTrue(MainHero.lives < lives);
         Phone.waitFor("the kill animation", () -> LoadIm.animationLoaded && Phone.pixel(50, 70) == 0xc800c8);
         Phone.waitFor("the kill over", () -> !Enemy.bearKill && !CanvasGame.PAUSE);

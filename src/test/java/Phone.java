@@ -153,9 +153,12 @@ public class Phone {
 
     static final int[] WAYS = {2, 4, 6, 8};
 
+    /** An item a test keeps the hero off, besides what blocked names. */
+    public static int avoid = -2;
+
     /** Tiles the hero does not walk over on his way: closed doors, crumbling bridges, pits. */
     static boolean blocked(byte el) {
-        return el >= 7 && el <= 11 || el == 27 || el == 28;
+        return el >= 7 && el <= 11 || el == 27 || el == 28 || el == avoid;
     }
 
     /** Tiles the hero does not jump from: 5 there uses the exit, a teleport or a trampoline. */
