@@ -86,14 +86,14 @@ public class GameTest {
 
     @Test
     public void e_cheatKeysOpenLevelsAndAddLifeSpiralKey() {
-        byte lives = MainHero.lives;
+        int lives = MainHero.lives, spirals = GameMenu.MHELcount[1], keys = GameMenu.MHELcount[2], total = GameMenu.total;
         Phone.keys('7', '9', '0');
         assertEquals(lives + 1, MainHero.lives);
-        assertEquals(1, GameMenu.MHELcount[1]);
-        assertEquals(1, GameMenu.MHELcount[2]);
-        for (int total : new int[] {1, 2, 0}) {
+        assertEquals(spirals + 1, GameMenu.MHELcount[1]);
+        assertEquals(keys + 1, GameMenu.MHELcount[2]);
+        for (int i = 1; i <= 3; i++) {
             Phone.key('3');
-            assertEquals("3 cycles the inventory", total, GameMenu.total);
+            assertEquals("3 cycles the inventory", (total + i) % 3, GameMenu.total);
         }
         // Opening the menu reads the best result back, so 1 is pressed in the menu.
         Phone.keys(Phone.UP, '1');

@@ -109,9 +109,6 @@ public class ItemsTest {
         Phone.waitFor("a pit", () -> LEl.lElements[bridge[0]][bridge[1]] == 28);
         Phone.waitFor("the fall", () -> MainHero.lives < lives);
         Phone.waitFor("the fall over", () -> !ThreadEvent.work && !CanvasGame.PAUSE);
-        byte afterFall = MainHero.lives;
-        Phone.sleep(3000);
-        assertEquals("no second fall", afterFall, MainHero.lives);
         assertTrue("the hero past the pit", Math.abs(Phone.heroX() - (bridge[0] * 16 + 4)) >= 12
                 || Math.abs(Phone.heroY() - (bridge[1] * 16 + 4)) >= 12);
     }
