@@ -20,24 +20,17 @@ public class EndGameTest {
         int[] key = Phone.nearest(29);
         Phone.goTo(key[0], key[1]);
         Phone.waitFor("the key taken", () -> GameMenu.MHELcount[2] == 1);
-        int[] plate = null;
-        for (int x = 0; x < Phone.width() && plate == null; x++)
-            for (int y = 0; y < Phone.height() && plate == null; y++)
-                for (int d : Phone.WAYS) {
-                    int nx = x + Phone.dx(d), ny = y + Phone.dy(d);
-                    if (LEl.lElements[x][y] == 32 && nx >= 0 && ny >= 0 && nx < Phone.width() && ny < Phone.height()
-                            && LEl.lElements[nx][ny] == 8 && !Phone.wall(x, y, d)) plate = new int[] {x, y, nx, ny};
-                }
+        int[] plate = Phone.beside(32, 8);
         Phone.goTo(plate[0], plate[1]);
         while (GameMenu.total != 2) Phone.key('3');
         Phone.key('5');
-        assertEquals(23, LEl.lElements[plate[2]][plate[3]]);
+        assertEquals(23, LEl.lElements[plate[0] + Phone.dx(plate[2])][plate[1] + Phone.dy(plate[2])]);
         assertEquals(0, GameMenu.MHELcount[2]);
     }
 
     @Test
     public void b_theLastExitShowsTheEndScreenThenANewGamePlays() {
-        int[] exit = Phone.find(30);
+        int[] exit = Phone.nearest(30);
         Phone.goTo(exit[0], exit[1]);
         Phone.key('5');
         Phone.waitFor("the end of the game", () -> LevelManager.endGame && !LevelManager.work);
@@ -47,7 +40,6 @@ public class EndGameTest {
         Phone.newGame(0);
         assertFalse(LevelManager.endGame);
         assertEquals(0, LevelManager.LEVELN);
-        int d = Phone.wall(0, 0, 6) ? 8 : 6;
-        assertTrue("the new game plays", Phone.walk(d, 16));
+        assertTrue("the new game plays", Phone.stepOffTheStart());
     }
 }

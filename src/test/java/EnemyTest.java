@@ -31,7 +31,7 @@ public class EnemyTest {
             for (int j = 0; j < L.lDown[i].length; j++) {
                 if (L.lDown[i][j] && overlaps(x, y, 12, 12, i * 16, j * 16, 4, 20)) return true;
                 if (L.lRight[i][j] && overlaps(x, y, 12, 12, i * 16, j * 16, 20, 4)) return true;
-                if (i < Phone.width() && j < Phone.height() && LEl.lElements[i][j] >= 7 && LEl.lElements[i][j] <= 11
+                if (Phone.inside(i, j) && LEl.lElements[i][j] >= 7 && LEl.lElements[i][j] <= 11
                         && overlaps(x, y, 12, 12, i * 16 + 4, j * 16 + 4, 12, 12)) return true;
             }
         return false;

@@ -112,7 +112,7 @@ public class GameTest {
         Phone.key('5');
         assertEquals("5 away from the exit does nothing", 0, LevelManager.LEVELN);
         boolean[][] maze = L.lDown;
-        int[] exit = Phone.find(30);
+        int[] exit = Phone.nearest(30);
         Phone.goTo(exit[0], exit[1]);
         Phone.key('5');
         Phone.waitForLevel();

@@ -93,7 +93,7 @@ public class ItemsTest {
             for (int y = 0; y < Phone.height(); y++)
                 for (int d : Phone.WAYS) {
                     int ex = x - 3 * Phone.dx(d), ey = y - 3 * Phone.dy(d);
-                    if (LEl.lElements[x][y] == 6 && ex >= 0 && ey >= 0 && ex < Phone.width() && ey < Phone.height()
+                    if (LEl.lElements[x][y] == 6 && Phone.inside(ex, ey)
                             && LEl.lElements[ex][ey] == 5 && Teleport.isTeleportStart(ex, ey) == d && Phone.path(x, y) != null)
                         return new int[] {x, y};
                 }

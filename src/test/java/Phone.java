@@ -127,6 +127,10 @@ public class Phone {
         return (heroY() + 8) / 16;
     }
 
+    static boolean inside(int x, int y) {
+        return x >= 0 && y >= 0 && x < width() && y < height();
+    }
+
     static int width() {
         return LEl.lElements.length;
     }
@@ -183,7 +187,7 @@ public class Phone {
             if (top[0] > cost[c]) continue;
             for (int d : WAYS) {
                 int nx = x + dx(d), ny = y + dy(d), n = nx * h + ny;
-                if (nx < 0 || ny < 0 || nx >= w || ny >= h || blocked(LEl.lElements[nx][ny]) && n != tx * h + ty) continue;
+                if (!inside(nx, ny) || blocked(LEl.lElements[nx][ny]) && n != tx * h + ty) continue;
                 boolean jump = wall(x, y, d);
                 if (jump && (noJumpFrom(LEl.lElements[x][y]) || blocked(LEl.lElements[nx][ny]))) continue;
                 int next = cost[c] + (jump ? 8 : 1);
@@ -280,7 +284,7 @@ public class Phone {
     public static int wayOverAWall(int x, int y) {
         for (int d : WAYS) {
             int nx = x + dx(d), ny = y + dy(d);
-            if (nx >= 0 && ny >= 0 && nx < width() && ny < height() && wall(x, y, d)
+            if (inside(nx, ny) && wall(x, y, d)
                     && !blocked(LEl.lElements[nx][ny])) return d;
         }
         return 0;
@@ -321,11 +325,19 @@ public class Phone {
         return Math.abs(heroX() - x) + Math.abs(heroY() - y);
     }
 
-    /** The first tile holding el, in the order the game scans its grid, or null. */
-    public static int[] find(int el) {
+    /** A tile holding el with an open way d to a tile holding neighbour, the hero able to reach it: {x, y, d}. */
+    public static int[] beside(int el, int neighbour) {
         for (int x = 0; x < width(); x++)
             for (int y = 0; y < height(); y++)
-                if (LEl.lElements[x][y] == el) return new int[] {x, y};
+                for (int d : WAYS)
+                    if (LEl.lElements[x][y] == el && inside(x + dx(d), y + dy(d)) && !wall(x, y, d)
+                            && LEl.lElements[x + dx(d)][y + dy(d)] == neighbour && path(x, y) != null)
+                        return new int[] {x, y, d};
         return null;
+    }
+
+    /** One step from the start tile (4,4) along its open side; true when the hero made it. */
+    public static boolean stepOffTheStart() {
+        return walk(wall(0, 0, 6) ? 8 : 6, 16);
     }
 }

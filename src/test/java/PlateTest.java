@@ -8,7 +8,7 @@ import static org.junit.Assert.*;
 /** A plate's doors on level 2 (two lives): they open, close on the hero, and the second time he dies. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlateTest {
-    static int[] plate, door;
+    static int[] plate;
 
     @BeforeClass
     public static void start() {
@@ -16,22 +16,17 @@ public class PlateTest {
         Phone.startGame();
         for (int i = 0; plate == null && i < 10; i++) {
             Phone.newGame(1);
-            for (int x = 0; x < Phone.width() && plate == null; x++)
-                for (int y = 0; y < Phone.height() && plate == null; y++)
-                    for (int d : Phone.WAYS) {
-                        int nx = x + Phone.dx(d), ny = y + Phone.dy(d);
-                        if (LEl.lElements[x][y] == 13 && nx >= 0 && ny >= 0 && nx < Phone.width() && ny < Phone.height()
-                                && LEl.lElements[nx][ny] == 8 && !Phone.wall(x, y, d) && Phone.path(x, y) != null) {
-                            plate = new int[] {x, y, d};
-                            door = new int[] {nx, ny};
-                        }
-                    }
+            plate = Phone.beside(13, 8);
         }
         assertNotNull("a level 2 with a plate beside a door", plate);
     }
 
+    static byte door() {
+        return LEl.lElements[plate[0] + Phone.dx(plate[2])][plate[1] + Phone.dy(plate[2])];
+    }
+
     static boolean pressedAndOpen() {
-        return LEl.lElements[plate[0]][plate[1]] == 18 && LEl.lElements[door[0]][door[1]] == 23;
+        return LEl.lElements[plate[0]][plate[1]] == 18 && door() == 23;
     }
 
     @Test
@@ -39,7 +34,7 @@ public class PlateTest {
         Phone.goTo(plate[0], plate[1]);
         Phone.waitFor("the plate pressed and its door open", PlateTest::pressedAndOpen);
         assertTrue(Phone.walk(plate[2], 16));
-        Phone.waitFor("the door closed", () -> LEl.lElements[door[0]][door[1]] == 8);
+        Phone.waitFor("the door closed", () -> door() == 8);
         Phone.waitFor("a life lost", () -> MainHero.lives < 2);
         Phone.waitFor("the hero back on the plate", () -> !ThreadEvent.work);
         assertEquals(plate[0] * 16 + 4, Phone.heroX());
@@ -58,7 +53,6 @@ public class PlateTest {
         Phone.newGame(0);
         assertFalse(CanvasGame.PAUSE);
         assertEquals(1, MainHero.lives);
-        int d = Phone.wall(0, 0, 6) ? 8 : 6;
-        assertTrue("the new game plays", Phone.walk(d, 16));
+        assertTrue("the new game plays", Phone.stepOffTheStart());
     }
 }
