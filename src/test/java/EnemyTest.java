@@ -9,6 +9,7 @@ import static org.junit.Assert.*;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EnemyTest {
     static Enemy ded, bear;
+    static volatile boolean killSeen, animationSeen;
 
     @BeforeClass
     public static void start() {
@@ -77,13 +78,20 @@ public class EnemyTest {
         assertTrue("the enemies free", Phone.within(90000, () -> !Enemy.REBIRTH));
         byte lives = MainHero.lives;
         Phone.avoid = 31;
+        // A watcher sees the kill and its animation, which come and go while the hero waits out the pause.
+        Thread watch = new Thread(() -> {
+            while (!animationSeen) {
+                killSeen |= Enemy.bearKill || Enemy.dedKill;
+                animationSeen = killSeen && LoadIm.animationLoaded && Phone.pixel(50, 70) == 0xc800c8;
+                Phone.sleep(20);
+            }
+        });
+        watch.setDaemon(true);
+        watch.start();
         // The bear is chased; the grandfather may get out through a plate's door and be first.
-        boolean caught = Phone.chase(bear, () -> Enemy.bearKill || Enemy.dedKill, 60000);
-        assertTrue("caught: hero " + Phone.heroX() + "," + Phone.heroY() + " bear " + bear.PointX + "," + bear.PointY
-                + " on screen " + bear.onScreen + " rebirth " + Enemy.REBIRTH + " turning " + Enemy.TURNING + " pause " + CanvasGame.PAUSE
-                + " killer " + MainHero.killer + " lives " + MainHero.lives + " path " + java.util.Arrays.toString(Phone.path((bear.PointX + 6) / 16, (bear.PointY + 6) / 16)), caught);
+        assertTrue("caught", Phone.chase(bear, () -> killSeen, 60000));
         assertTrue(MainHero.lives < lives);
-        Phone.waitFor("the kill animation", () -> LoadIm.animationLoaded && Phone.pixel(50, 70) == 0xc800c8);
+        Phone.waitFor("the kill animation", () -> animationSeen);
         Phone.waitFor("the kill over", () -> !Enemy.bearKill && !Enemy.dedKill && !CanvasGame.PAUSE);
         assertTrue("all sent back", nearStart(ded) && nearStart(bear));
     }
