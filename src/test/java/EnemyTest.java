@@ -46,11 +46,13 @@ public class EnemyTest {
     @Test
     public void a_enemiesMoveButNeverIntoWallsOrDoors() {
         int x = ded.PointX, y = ded.PointY;
+        boolean moved = false;
         for (int i = 0; i < 40; i++) {
             assertFalse("the grandfather at " + ded.PointX + "," + ded.PointY, inWallOrDoor(ded.PointX, ded.PointY));
+            moved |= ded.PointX != x || ded.PointY != y;
             Phone.sleep(100);
         }
-        assertTrue("he moved", ded.PointX != x || ded.PointY != y);
+        assertTrue("he moved", moved);
     }
 
     @Test
