@@ -27,8 +27,8 @@ public class BestResultTest {
         Phone.waitFor("the berry", () -> GameMenu.scores > 0);
         int scores = GameMenu.scores;
         Phone.key(Phone.UP);
-        while (Menu.totalButton != 6) Phone.key('8');
-        Phone.keys('5', Phone.UP);
+        Phone.select(6);
+        Phone.press(Phone.UP); // the game acts on the press; yes destroys the MIDlet before a release can reach it
         Phone.waitFor("the MIDlet gone", () -> !(Phone.current() instanceof CanvasGame));
 
         Process again = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),

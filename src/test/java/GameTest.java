@@ -16,17 +16,13 @@ public class GameTest {
 
     @Test
     public void a_heroStepsFourPixelsWallsStopHimMapScrollsInStep() {
-        int x = Phone.heroX(), y = Phone.heroY();
+        int x = Phone.heroX();
         Phone.press('4');
         Phone.sleep(600);
         Phone.release('4');
         assertEquals("the border wall stops him", x, Phone.heroX());
         int d = Phone.wall(0, 0, 6) ? 8 : 6;
-        Phone.press('0' + d);
-        Phone.waitFor("a step", () -> Phone.heroX() != x || Phone.heroY() != y);
-        Phone.release('0' + d);
-        Phone.sleep(300);
-        assertEquals(4, Phone.heroX() - x + Phone.heroY() - y);
+        assertEquals("one step", 4, Phone.jump(d));
         Phone.walk(d, 12);
 
         int[] far = null;
@@ -57,9 +53,9 @@ public class GameTest {
         assertTrue(CanvasGame.PAUSE);
         int x = Phone.heroX(), y = Phone.heroY();
         for (int d : Phone.WAYS) {
-            Phone.press('0' + d);
+            Phone.press(Phone.keyOf(d));
             Phone.sleep(300);
-            Phone.release('0' + d);
+            Phone.release(Phone.keyOf(d));
         }
         assertEquals(x, Phone.heroX());
         assertEquals(y, Phone.heroY());

@@ -20,11 +20,6 @@ public class MenuTest {
         Phone.keys('0', '0');
     }
 
-    static void select(int entry) {
-        while (Menu.totalButton != entry) Phone.key('8');
-        Phone.key('5');
-    }
-
     @Test
     public void a_cursorMovesAndWrapsOverSixEntries() {
         assertEquals(0, Menu.totalButton);
@@ -38,7 +33,7 @@ public class MenuTest {
 
     @Test
     public void b_optionsFlipSoundAndVibraThenGoBack() {
-        select(1);
+        Phone.select(1);
         assertTrue(Menu.OPTIONS);
         assertTrue(Menu.SOUND);
         Phone.key('5');
@@ -67,7 +62,7 @@ public class MenuTest {
         RecordStore store = RecordStore.openRecordStore("myrs", true);
         store.addRecord(bytes.toByteArray(), 0, bytes.size());
         store.closeRecordStore();
-        select(2);
+        Phone.select(2);
         assertTrue(Menu.HIGHSCORES);
         assertEquals(123, MyUtils.maxScore);
         assertEquals(45, MyUtils.time);
@@ -77,7 +72,7 @@ public class MenuTest {
 
     @Test
     public void d_rulesFormAndItsBack() throws Exception {
-        select(3);
+        Phone.select(3);
         Phone.waitFor("the rules", () -> Phone.current() instanceof MyRules);
         java.lang.reflect.Field back = MyRules.class.getDeclaredField("back");
         back.setAccessible(true);
@@ -88,7 +83,7 @@ public class MenuTest {
 
     @Test
     public void e_aboutAndBack() {
-        select(4);
+        Phone.select(4);
         assertTrue(Menu.ABOUT);
         Phone.key('5');
         assertFalse(Menu.ABOUT);
@@ -96,7 +91,7 @@ public class MenuTest {
 
     @Test
     public void f_exitNoReturnsYesDestroys() {
-        select(5);
+        Phone.select(5);
         assertTrue(Menu.EXIT);
         Phone.key(Phone.RIGHT);
         assertFalse(Menu.EXIT);

@@ -99,13 +99,17 @@ public class Phone {
         sleep(300);
     }
 
+    /** Moves the menu cursor down to the entry and selects it with 5. */
+    public static void select(int entry) {
+        while (Menu.totalButton != entry) key('8');
+        key('5');
+    }
+
     /** From the game: the menu, 1 to open all levels, new game, the picker at level n (0-based), -1. */
     public static void newGame(int n) {
         if (!CanvasGame.MENU) key(UP);
         key('1');
-        int entry = CanvasGame.shortMenu ? 0 : 1;
-        while (Menu.totalButton != entry) key('8');
-        key('5');
+        select(CanvasGame.shortMenu ? 0 : 1);
         while (LevelManager.scrollLEVELN != n) key('8');
         key(UP);
         waitForLevel();
@@ -315,7 +319,7 @@ public class Phone {
         jump(d);
     }
 
-    /** Holds the way key until the hero's tile changes; returns how far he went. */
+    /** Holds the way key until the hero moves; returns how far he went. */
     public static int jump(int d) {
         int x = heroX(), y = heroY();
         press(keyOf(d));
