@@ -34,9 +34,10 @@ public class PlateTest {
         Phone.goTo(plate[0], plate[1]);
         Phone.waitFor("the plate pressed and its door open", PlateTest::pressedAndOpen);
         assertTrue(Phone.walk(plate[2], 16));
-        Phone.waitFor("the door closed", () -> door() == 8);
-        Phone.waitFor("a life lost", () -> MainHero.lives < 2);
-        Phone.waitFor("the hero back on the plate", () -> !ThreadEvent.work);
+        // The door's own kill: the grandfather, let out by the plate, may have taken a life first.
+        Phone.waitFor("the door closed on him", () -> door() == 8 && LEl.doorKillMH);
+        Phone.waitFor("the hero back on the plate", () -> !LEl.doorKillMH);
+        assertTrue("a life lost", MainHero.lives < 2);
         assertEquals(plate[0] * 16 + 4, Phone.heroX());
         assertEquals(plate[1] * 16 + 4, Phone.heroY());
     }
