@@ -14,12 +14,12 @@ public class Bear extends Enemy {
 		// Each setter below moves the bear only if that pose is free, so the last one that
 		// succeeds fixes the starting facing. If none succeeds, lastWay stays 0 and drawMe draws
 		// nothing until a turn succeeds.
+		lastWay = 0;		
 		setRight(PointX,PointY);
 		setLeft(PointX,PointY);
 		setUp(PointX,PointY);
 		setDown(PointX,PointY);
 		
-		lastWay = 0;		
 	} 
 	
 	/**
@@ -29,11 +29,11 @@ public class Bear extends Enemy {
 	public void rebirth() {
 		PointX = startX;
 		PointY = startY;
+		lastWay = 0;	
 		setRight(PointX,PointY);
 		setLeft(PointX,PointY);
 		setUp(PointX,PointY);
 		setDown(PointX,PointY);
-		lastWay = 0;	
 		rebirth = true;
 	}	
 	

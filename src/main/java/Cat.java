@@ -20,11 +20,11 @@ public class Cat extends Enemy {
         this.type=type;
         // These four calls run in order, so the last one that fits decides the starting direction;
         // if none fits, lastWay stays 0 and drawMe draws nothing.
+        lastWay=0;
         setRight(PointX, PointY);
         setLeft(PointX, PointY);
         setUp(PointX, PointY);
         setDown(PointX, PointY);
-        lastWay=0;
     }
     
     /**
@@ -34,11 +34,11 @@ public class Cat extends Enemy {
     public void rebirth() {
         PointX=startX;
         PointY=startY;
+        lastWay=0;
         setRight(PointX, PointY);
         setLeft(PointX, PointY);
         setUp(PointX, PointY);
         setDown(PointX, PointY);
-        lastWay=0;
         rebirth=true;
     }
     

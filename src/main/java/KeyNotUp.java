@@ -378,9 +378,9 @@ public class KeyNotUp implements Runnable {
   private boolean subJumpRight(byte x, byte y) {
     boolean flag = false;
     if (canMove(y, x)) {
-      ObjStore.mainhero.PointY += x;
       // Stops the jump once the hero would come within 24 pixels of the right map edge.
       if (ObjStore.mainhero.PointX + CanvasGame.deltaX + 0x18 < L.lw) {
+        ObjStore.mainhero.PointY += x;
         flag = true;
         // 0x64 is 100, the same right scroll margin canMoveMap uses for way 6.
         if (ObjStore.mainhero.PointX + 12 > 0x64 & CanvasGame.deltaX < L.lw - 132) {
@@ -434,10 +434,10 @@ public class KeyNotUp implements Runnable {
   private boolean subJumpDown(byte x, byte y) {
     boolean flag = false;
     if (canMove(x, y)) {
-      ObjStore.mainhero.PointX += x;
       // Stops the jump once the hero would come within 24 pixels of the bottom map edge. 0x80 is
       // 128, the down scroll margin.
       if ((ObjStore.mainhero.PointY + CanvasGame.deltaY + 0x18) < L.lh) {
+        ObjStore.mainhero.PointX += x;
         flag = true;
         if (ObjStore.mainhero.PointY + 12 > 0x80 & CanvasGame.deltaY < L.lh - 160) {
           moveMap((byte) 0x08, (byte) 0, y);

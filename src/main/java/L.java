@@ -326,9 +326,7 @@ public static void makeLabirint() {
     L.way = way;
     if (!canMove(x, y, way)) {
       L.way = getNextWay(x, y, L.way);
-      // This rechecks the original way parameter, not the new L.way, so a failing direction still
-      // stops here.
-      if (!canMove(x, y, way)) {
+      if (!canMove(x, y, L.way)) {
         return;
       }
     } 

@@ -260,8 +260,10 @@ public class MyUtils implements PlayerListener {
                 e.printStackTrace();
             }
             recordStore.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);
-            closeRS();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try { closeRS(); } catch (Exception e) {}
         }
 
 
@@ -309,9 +311,6 @@ public class MyUtils implements PlayerListener {
 
     }
 
-    /**
-     * The store is not closed here; addRecord, which always follows, reopens it.
-     */
     public static void delRecord() {
         try {
             openRS();
@@ -328,6 +327,7 @@ public class MyUtils implements PlayerListener {
                     recordStore.deleteRecord(myid);
                 }
             }
+            closeRS();
         } catch (Exception e) {
             e.printStackTrace();
         }

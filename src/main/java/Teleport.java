@@ -176,7 +176,7 @@ public class Teleport {
             for (byte i = 1; i < teleportLength; i++) {
 
                 checkNeighbours(gx - i * 4, gy);
-                if (!up | left | !right) return 0;
+                if (!up | left | !down) return 0;
             }
 
             return 4;

@@ -128,6 +128,7 @@ public class Wave {
     }
 
     private static void checkVertex(byte vert){
+        if(vert==-1)return; // пустое место фронта
         setVertWeight(vert,time); // установим время для вершины
         getRebra(vert);
     }
