@@ -96,12 +96,12 @@ public class Enemy {
     }
     
     // возвращает квадрат числа.
-    private int sqrt(int qwe) {
-        return qwe*qwe;
+    private int square(int x) {
+        return x*x;
     }
 
-    private int sqrtDist(short x1, short y1, short x2, short y2) {
-        return sqrt(x1-x2)+sqrt(y1-y2);
+    private int squareDist(short x1, short y1, short x2, short y2) {
+        return square(x1-x2)+square(y1-y2);
     }
 
     private boolean gribError = false;
@@ -111,10 +111,10 @@ public class Enemy {
 
             // If the hero stands within 12 pixels of the grib, the grib stops blocking until the
             // enemy moves off it, so it cannot trap the hero.
-            if (sqrtDist(MainHero.gribX, MainHero.gribY,
+            if (squareDist(MainHero.gribX, MainHero.gribY,
                 (short)(CanvasGame.deltaX + ObjStore.mainhero.PointX),
                 (short)(CanvasGame.deltaY + ObjStore.mainhero.PointY))
-                < sqrt(12))   gribError = true;
+                < square(12))   gribError = true;
 
             if (!gribError) {
                 return true;

@@ -94,10 +94,10 @@ public class EnemyMoves implements Runnable {
         }
     }
     
-    private void setOnScrean() { // screan->screen.
+    private void setOnScreen() {
         for (byte i=0; i<ObjStore.enemy.size(); i++) {
             ObjStore.getEnemy(i).onScreen =
-                    LEl.isOnScrean(ObjStore.getEnemy(i).getX(),
+                    LEl.isOnScreen(ObjStore.getEnemy(i).getX(),
                                    ObjStore.getEnemy(i).getY());
         }
     }
@@ -122,7 +122,7 @@ public class EnemyMoves implements Runnable {
                 if (!Enemy.REBIRTH & !CanvasGame.PAUSE
                     & !Enemy.TURNING
                     ) {
-                    setOnScrean();
+                    setOnScreen();
                     work();
                 }
 

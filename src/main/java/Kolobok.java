@@ -32,7 +32,7 @@ public class Kolobok extends MIDlet {
 	    CanvasGame.PAUSE=true;	    
 	  }
 
-	  protected void destroyApp(boolean argr) throws MIDletStateChangeException {
+	  protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 	    // Best results are not saved while superMode is on.
 	    if (!MyUtils.superMode) {
 	      MyUtils.saveBestResult();

@@ -203,10 +203,10 @@ public class LEl {
     }
 
     /**
-     * Returns x times x, not a root; callers compare squared distances against this value, so
-     * sqrt(10) means a radius of 10 pixels.
+     * Callers compare squared distances against this value, so square(10) means a radius of 10
+     * pixels.
      */
-    private static short sqrt(int x) {
+    private static short square(int x) {
         return (short) (x * x);
     }
 
@@ -226,7 +226,7 @@ public class LEl {
         // Fires only when the hero point lies within 10 pixels of the tile's top-left corner,
         // comparing squared distances. Example: offsets of 6 and 8 give 36 + 64 = 100, which still
         // counts.
-        if (sqrt(tileX * 16 - (ObjStore.mainhero.PointX + CanvasGame.deltaX)) + sqrt(tileY * 16 - (ObjStore.mainhero.PointY + CanvasGame.deltaY)) <= sqrt(10)) {
+        if (square(tileX * 16 - (ObjStore.mainhero.PointX + CanvasGame.deltaX)) + square(tileY * 16 - (ObjStore.mainhero.PointY + CanvasGame.deltaY)) <= square(10)) {
             crossed = lElements[tileX][tileY];
             if (crossed != -1) {
                 crossMe(crossed, tileX, tileY);
@@ -328,15 +328,15 @@ public class LEl {
         );
     }
 
-    public static boolean crossDoor(short doorX, short doorY, byte w, byte h) {
+    public static boolean crossDoor(short x, short y, byte w, byte h) {
         // The hero may take the grib again only after it has moved more than one sprite away from
         // this door.
-        if (!cross(doorX, doorY, w, h, MainHero.gribX, MainHero.gribY, spriteW, spriteH)) {
-            if (Math.abs(doorX - MainHero.gribX) > spriteW | Math.abs(doorY - MainHero.gribY) > spriteH) {
+        if (!cross(x, y, w, h, MainHero.gribX, MainHero.gribY, spriteW, spriteH)) {
+            if (Math.abs(x - MainHero.gribX) > spriteW | Math.abs(y - MainHero.gribY) > spriteH) {
                 MainHero.canTakeGribBack = true;
             }
         }
-        if (cross(doorX, doorY, w, h, MainHero.gribX, MainHero.gribY, spriteW, spriteH)
+        if (cross(x, y, w, h, MainHero.gribX, MainHero.gribY, spriteW, spriteH)
                 & MainHero.canTakeGribBack) {
             MainHero.setGrib();
             MainHero.canTakeGribBack = false;
@@ -358,7 +358,7 @@ public class LEl {
                 try {
                     // Only elements 7 to 11 take part in the door collision test.
                     if (lElements[i][j] >= 7 & lElements[i][j] <= 11) {
-                        if (cross(doorX, doorY, w, h,
+                        if (cross(x, y, w, h,
                                 doorX((byte) (i - tileOffsetX)),
                                 doorY((byte) (j - tileOffsetY)),
                                 spriteW, spriteH)) {
@@ -534,13 +534,13 @@ public class LEl {
 
     }
 
-    public static boolean isOnScrean(short doorR_X, short doorR_Y) {
+    public static boolean isOnScreen(short x, short y) {
 
         // The bounds 144 by 172 are the visible area. A sprite counts as on screen while any part
         // of it overlaps that area.
-        if (doorR_X - CanvasGame.deltaX > -spriteW & doorR_X -
-            CanvasGame.deltaX < 144 & doorR_Y - CanvasGame.deltaY > -spriteH &
-            doorR_Y - CanvasGame.deltaY < 172) {
+        if (x - CanvasGame.deltaX > -spriteW & x -
+            CanvasGame.deltaX < 144 & y - CanvasGame.deltaY > -spriteH &
+            y - CanvasGame.deltaY < 172) {
             return true;
         }
         return false;

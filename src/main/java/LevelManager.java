@@ -236,7 +236,7 @@ public class LevelManager implements Runnable{
 
         setProgress((byte)10); //10%
         // Images must load before the hero and enemies are created, since those objects use them.
-        LoadIm.LoadIm();    //загружаем картинки
+        LoadIm.loadAll();    //загружаем картинки
         new Rebirth();
         new MainHero((short)4,(short)4); //главный герой
             setProgress((byte)20); //20%

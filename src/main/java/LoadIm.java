@@ -169,7 +169,7 @@ public class LoadIm{
     }
     
     //загрузка всех картинок для игры
-    public static void LoadIm() {
+    public static void loadAll() {
         all = makeMe("a");
         dig = makeMe("0");
         foneAll = makeMe("f");

@@ -333,23 +333,23 @@ public class MainHero {
 	 * 
 	 * @param g
 	 *            graphics to draw the mainhero
-	 * @param y
+	 * @param index
 	 *            sprite index
 	 * @param st
 	 *            sprite transform
 	 */
-	private void subDrawMe(Graphics g, byte y, int st) {
+	private void subDrawMe(Graphics g, byte index, int st) {
 		g.setClip(PointX, PointY, 12, 12);
-		// flag picks frames y or y+5, so the sprite array needs at least 10 entries (y goes up to
-		// 4).
+		// flag picks frames index or index+5, so the sprite array needs at least 10 entries (index
+		// goes up to 4).
 		if (flag) {
-			LoadIm.skolobok[y].setTransform(st);
-			LoadIm.skolobok[y].setPosition(PointX, PointY);
-			LoadIm.skolobok[y].paint(g);
+			LoadIm.skolobok[index].setTransform(st);
+			LoadIm.skolobok[index].setPosition(PointX, PointY);
+			LoadIm.skolobok[index].paint(g);
 		} else {
-			LoadIm.skolobok[y + 5].setTransform(st);
-			LoadIm.skolobok[y + 5].setPosition(PointX, PointY);
-			LoadIm.skolobok[y + 5].paint(g);
+			LoadIm.skolobok[index + 5].setTransform(st);
+			LoadIm.skolobok[index + 5].setPosition(PointX, PointY);
+			LoadIm.skolobok[index + 5].paint(g);
 		}
 
 	}
@@ -357,9 +357,9 @@ public class MainHero {
 	/**
 	 * drawing the when jumping mainhero
 	 */
-	private void subDrawJump(Graphics g, byte y) {
+	private void subDrawJump(Graphics g, byte index) {
 		g.setClip(PointX, PointY, 12, 12);
-		g.drawImage(LoadIm.jump[y], PointX, PointY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(LoadIm.jump[index], PointX, PointY, Graphics.TOP | Graphics.LEFT);
 
 	}
 

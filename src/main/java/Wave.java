@@ -223,9 +223,9 @@ public class Wave {
         clearOldFront();
         clearNewFront();
 
-        byte tempb = 40;
-        addOldFront(tempb);
-        setVertWeight(tempb,time);
+        byte centre = 40;
+        addOldFront(centre);
+        setVertWeight(centre,time);
         time++;  //время на следующий шаг устанавливаем на 1
         // установится время 1
         // далее пропускаем эту ветку
@@ -253,9 +253,9 @@ public class Wave {
             clearOldFront();
             clearNewFront();
 
-            byte tempb = 40;
-            addOldFront(tempb);
-            setVertWeight(tempb, time);
+            byte centre = 40;
+            addOldFront(centre);
+            setVertWeight(centre, time);
             time++;  //время на следующий шаг устанавливаем на 1
             // установится время 1
             // далее пропускаем эту ветку
