@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Bear extends Enemy {
 	
@@ -218,7 +219,7 @@ public class Bear extends Enemy {
 	 * The clip keeps the sprite inside the bear's current box, in screen coordinates after
 	 * subtracting the camera offset deltaX and deltaY.
 	 */
-	private void subDraw(javax.microedition.lcdui.Graphics gr, int tr){
+	private void subDraw(Graphics gr, int tr){
     gr.setClip(PointX - CanvasGame.deltaX, PointY - CanvasGame.deltaY, getWidth(), getHeight());
     if (flag){
     LoadIm.sbear.setTransform(tr);
@@ -234,17 +235,15 @@ public class Bear extends Enemy {
     }
   }	
 	
-  public void drawMe(javax.microedition.lcdui.Graphics gr){
+  public void drawMe(Graphics gr){
 
     // lastW, lastH and lastPointX/Y record the area just drawn, in screen coordinates. They are
     // not updated while rebirth is set.
     if (!rebirth){
-      // The transform codes are the standard MIDP Sprite ones: 0 is none, 6 is ROT270, 5 is ROT90
-      // and 3 is ROT180.
-      if (lastWay==CanvasGame.UP)subDraw(gr,0);
-      if (lastWay==CanvasGame.LEFT)subDraw(gr,6);
-      if (lastWay==CanvasGame.RIGHT)subDraw(gr,5);
-      if (lastWay==CanvasGame.DOWN)subDraw(gr,3);          
+      if (lastWay==CanvasGame.UP)subDraw(gr,Sprite.TRANS_NONE);
+      if (lastWay==CanvasGame.LEFT)subDraw(gr,Sprite.TRANS_ROT270);
+      if (lastWay==CanvasGame.RIGHT)subDraw(gr,Sprite.TRANS_ROT90);
+      if (lastWay==CanvasGame.DOWN)subDraw(gr,Sprite.TRANS_ROT180);          
       lastW = getWidth();
       lastH = getHeight();
       lastPointX = (short) (PointX-CanvasGame.deltaX);

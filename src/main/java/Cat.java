@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A two-cell enemy: a 12x12 head at PointX/PointY and a 12x12 tail at tailX/tailY, always one cell
@@ -241,47 +242,47 @@ public class Cat extends Enemy {
         // type 2 draws fox sprites, type 3 wolf sprites; other types draw nothing.
         if (type==2) {
             if(lastWay==2) { 
-                subDrawFox(g, 0);
+                subDrawFox(g, Sprite.TRANS_NONE);
                 // flag flips each move, so the tail alternates between two transforms.
-                if (flag)   subDrawFoxTail(g, 2);
-                else        subDrawFoxTail(g, 0);
+                if (flag)   subDrawFoxTail(g, Sprite.TRANS_MIRROR);
+                else        subDrawFoxTail(g, Sprite.TRANS_NONE);
             }
             if(lastWay==4) {
-                subDrawFox(g, 6);
-                if (flag)   subDrawFoxTail(g, 4);
-                else        subDrawFoxTail(g, 6);
+                subDrawFox(g, Sprite.TRANS_ROT270);
+                if (flag)   subDrawFoxTail(g, Sprite.TRANS_MIRROR_ROT270);
+                else        subDrawFoxTail(g, Sprite.TRANS_ROT270);
             }
             if(lastWay==6) {
-                subDrawFox(g, 5);
-                if (flag)   subDrawFoxTail(g, 7);
-                else        subDrawFoxTail(g, 5);
+                subDrawFox(g, Sprite.TRANS_ROT90);
+                if (flag)   subDrawFoxTail(g, Sprite.TRANS_MIRROR_ROT90);
+                else        subDrawFoxTail(g, Sprite.TRANS_ROT90);
             }
             if(lastWay==8) {
-                subDrawFox(g, 3);
-                if (flag)   subDrawFoxTail(g, 1);
-                else        subDrawFoxTail(g, 3);
+                subDrawFox(g, Sprite.TRANS_ROT180);
+                if (flag)   subDrawFoxTail(g, Sprite.TRANS_MIRROR_ROT180);
+                else        subDrawFoxTail(g, Sprite.TRANS_ROT180);
             }
         }
         if (type==3) {
             if(lastWay==2) { 
-                subDrawWolf(g, 0);
-                if (flag)   subDrawWolfTail(g, 2);
-                else        subDrawWolfTail(g, 0);
+                subDrawWolf(g, Sprite.TRANS_NONE);
+                if (flag)   subDrawWolfTail(g, Sprite.TRANS_MIRROR);
+                else        subDrawWolfTail(g, Sprite.TRANS_NONE);
             }
             if(lastWay==4) {
-                subDrawWolf(g, 6);
-                if (flag)   subDrawWolfTail(g, 4);
-                else        subDrawWolfTail(g, 6);
+                subDrawWolf(g, Sprite.TRANS_ROT270);
+                if (flag)   subDrawWolfTail(g, Sprite.TRANS_MIRROR_ROT270);
+                else        subDrawWolfTail(g, Sprite.TRANS_ROT270);
             }
             if(lastWay==6) {
-                subDrawWolf(g, 5);
-                if (flag)   subDrawWolfTail(g, 7);
-                else        subDrawWolfTail(g, 5);
+                subDrawWolf(g, Sprite.TRANS_ROT90);
+                if (flag)   subDrawWolfTail(g, Sprite.TRANS_MIRROR_ROT90);
+                else        subDrawWolfTail(g, Sprite.TRANS_ROT90);
             }
             if(lastWay==8) {
-                subDrawWolf(g, 3);
-                if (flag)   subDrawWolfTail(g, 1);
-                else        subDrawWolfTail(g, 3);
+                subDrawWolf(g, Sprite.TRANS_ROT180);
+                if (flag)   subDrawWolfTail(g, Sprite.TRANS_MIRROR_ROT180);
+                else        subDrawWolfTail(g, Sprite.TRANS_ROT180);
             }
         }
         

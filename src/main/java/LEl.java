@@ -2,6 +2,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /******************************************************************************
 классы ересурсов и их логика
@@ -628,20 +629,20 @@ public class LEl {
         if (drawElements == 34) {
             image = LoadIm.home;
         }
-        // Values with no branch redraw whatever image was chosen last. Anchor 20 is top-left.
-        g.drawImage(image, x, y, 20);
+        // Values with no branch redraw whatever image was chosen last.
+        g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 
     }
 
     public static void drawDown(Graphics g, short x, short y) {
-        g.drawImage(LoadIm.wallV, x, y, 20);
+        g.drawImage(LoadIm.wallV, x, y, Graphics.TOP | Graphics.LEFT);
 
     }
 
     public static void drawRight(Graphics g, short x, short y) {
-        // Transform 5 is applied to the shared sprite on every call, before it is positioned and
+        // The rotation is applied to the shared sprite on every call, before it is positioned and
         // painted.
-        LoadIm.swallV.setTransform(5);
+        LoadIm.swallV.setTransform(Sprite.TRANS_ROT90);
         LoadIm.swallV.setPosition(x, y);
 
         LoadIm.swallV.paint(g);
