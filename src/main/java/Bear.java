@@ -83,12 +83,12 @@ public class Bear extends Enemy {
     // Vertical moves probe the top square and the one 10 pixels below. Horizontal moves probe the
     // left square and the one 10 pixels right, matching the current long axis.
     if (way == CanvasGame.UP || way == CanvasGame.DOWN)
-      if (crossLabirint(x, (short)(y))
+      if (crossLabirint(x, y)
         || crossLabirint(x, (short)(y+10)))
         return false;
 
     if (way == CanvasGame.LEFT || way == CanvasGame.RIGHT)
-      if (crossLabirint(x, (short)(y))
+      if (crossLabirint(x, y)
           || crossLabirint((short)(x+10), (short)(y)))
         return false;
 
@@ -146,13 +146,13 @@ public class Bear extends Enemy {
       }
       if (way == CanvasGame.DOWN){
         if (lastWay == CanvasGame.LEFT){
-          setDown((PointX),(	 PointY)	); 		        	
+          setDown(PointX,PointY); 		        	
         }
         if (lastWay == CanvasGame.RIGHT){
           setDown((short)	(PointX+12),PointY); 						
         }
         if (lastWay == CanvasGame.UP){
-          setDown((	 PointX)	,PointY); 						
+          setDown(PointX,PointY); 						
         }	        
       }              
 	  }

@@ -77,7 +77,7 @@ public class CanvasGame extends GameCanvas{
     if (MainHero.die){
       MainHero.die = false;      
       ObjStore.enemy.removeAllElements();      
-      clearMemory((short) (200));
+      clearMemory((short) 200);
       shortMenu = true;
       setMenu();      
       repaint();

@@ -139,16 +139,16 @@ public class Enemy {
         
         // Checks a 3x3 block of cells around the one holding (x,y); indexes past the grid edge
         // throw and are skipped.
-        lx = (short)( (( ((x/16)-(1)) )));
-        ly = (short)( (( ((y/16)-(1)) )));
+        lx = (short) (x/16-1);
+        ly = (short) (y/16-1);
 
         for (byte dx=0; dx<3; dx++) {
             for (byte dy=0; dy<3; dy++) {
                 try {
                     // lRight marks a 20x4 wall along the cell's top, lDown a 4x20 wall along its
                     // left.
-                    if (L.lRight[lx+dx][ly+dy]) { if (cross(x, y, w, h, (short)((lx+dx)*4*4),(short)((ly+dy)*4*4),(byte)(4*5), (byte)4)) return true; }
-                    if (L.lDown[lx+dx][ly+dy]) { if (cross(x, y, w, h, (short)((lx+dx)*4*4),(short)((ly+dy)*4*4), (byte)4, (byte)(4*5))) return true; }
+                    if (L.lRight[lx+dx][ly+dy]) { if (cross(x, y, w, h, (short)((lx+dx)*L.ww*L.ww),(short)((ly+dy)*L.ww*L.ww), L.wl, L.ww)) return true; }
+                    if (L.lDown[lx+dx][ly+dy]) { if (cross(x, y, w, h, (short)((lx+dx)*L.ww*L.ww),(short)((ly+dy)*L.ww*L.ww), L.ww, L.wl)) return true; }
                 } catch (Exception e){}
             }
         }

@@ -130,7 +130,7 @@ public class EnemyMoves implements Runnable {
                 if (flag) {
                     try {
                         // 300 ms between moves sets the enemies' speed.
-                        t.sleep((long)(2*150L));
+                        t.sleep(300);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

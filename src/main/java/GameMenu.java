@@ -32,8 +32,8 @@ public class GameMenu {
         
         g.setClip(0, 156, 132, 20);
         drawNumber(g, MainHero.lives, 26, 156+7);  // your lives.
-        drawNumber(g, (short)(LevelManager.LEVELN+1), 56, 156+7);
-        drawNumber(g, (int)scores, 90, 156+7);
+        drawNumber(g, LevelManager.LEVELN+1, 56, 156+7);
+        drawNumber(g, scores, 90, 156+7);
     }
     
     public static void drawMHImage(Graphics g) {

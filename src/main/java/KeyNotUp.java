@@ -293,14 +293,14 @@ public class KeyNotUp implements Runnable {
     ObjStore.mainhero.lastWay = 2;
     // First tries a 16-pixel jump. Longer jumps of 24 to 32 are tried only when a door lies 12 or
     // 16 ahead, so the hero can clear it.
-    if (subJumpUp((byte) -0x10)) return;
+    if (subJumpUp((byte) -16)) return;
     if (isDoor((byte) 0, (byte) -12)) {
-      if (subJumpUp((byte) -0x18)) return;
-      if (subJumpUp((byte) -0x1C)) return;
+      if (subJumpUp((byte) -24)) return;
+      if (subJumpUp((byte) -28)) return;
     }
     if (isDoor((byte) 0, (byte) -16)) {
-      if (subJumpUp((byte) -0x1C)) return;
-      subJumpUp((byte) -0x20);
+      if (subJumpUp((byte) -28)) return;
+      subJumpUp((byte) -32);
     }
   }
 
@@ -356,14 +356,14 @@ public class KeyNotUp implements Runnable {
  */
   private void jumpLeft() {
     ObjStore.mainhero.lastWay = 4;
-    if (subJumpLeft((byte) -0x10)) return;
+    if (subJumpLeft((byte) -16)) return;
     if (isDoor((byte) -12, (byte) 0)) {
-      if (subJumpLeft((byte) -0x18)) return;
-      if (subJumpLeft((byte) -0x1C)) return;
+      if (subJumpLeft((byte) -24)) return;
+      if (subJumpLeft((byte) -28)) return;
     }
     if (isDoor((byte) -16, (byte) 0)) {
-      if (subJumpLeft((byte) -0x1C)) return;
-      subJumpLeft((byte) -0x20);
+      if (subJumpLeft((byte) -28)) return;
+      subJumpLeft((byte) -32);
     }
   }
 
@@ -379,12 +379,12 @@ public class KeyNotUp implements Runnable {
     boolean flag = false;
     if (canMove(y, x)) {
       // Stops the jump once the hero would come within 24 pixels of the right map edge.
-      if (ObjStore.mainhero.PointX + CanvasGame.deltaX + 0x18 < L.lw) {
+      if (ObjStore.mainhero.PointX + CanvasGame.deltaX + 24 < L.lw) {
         ObjStore.mainhero.PointY += x;
         flag = true;
-        // 0x64 is 100, the same right scroll margin canMoveMap uses for way 6.
-        if (ObjStore.mainhero.PointX + 12 > 0x64 & CanvasGame.deltaX < L.lw - 132) {
-          moveMap((byte) 0x06, y, (byte) 0);
+        // 100 is the same right scroll margin canMoveMap uses for way 6.
+        if (ObjStore.mainhero.PointX + 12 > 100 & CanvasGame.deltaX < L.lw - 132) {
+          moveMap((byte) 6, y, (byte) 0);
         } else {
           ObjStore.mainhero.PointX += y;
         }
@@ -412,14 +412,14 @@ public class KeyNotUp implements Runnable {
 
   private void jumpRight() {
     ObjStore.mainhero.lastWay = 6;
-    if (subJumpRight((byte) 0x10)) return;
+    if (subJumpRight((byte) 16)) return;
     if (isDoor((byte) 12, (byte) 0)) {
-      if (subJumpRight((byte) 0x18)) return;
-      if (subJumpRight((byte) 0x1C)) return;
+      if (subJumpRight((byte) 24)) return;
+      if (subJumpRight((byte) 28)) return;
     }
     if (isDoor((byte) 16, (byte) 0)) {
-      if (subJumpRight((byte) 0x1C)) return;
-      subJumpRight((byte) 0x20);
+      if (subJumpRight((byte) 28)) return;
+      subJumpRight((byte) 32);
     }
   }
 
@@ -434,13 +434,13 @@ public class KeyNotUp implements Runnable {
   private boolean subJumpDown(byte x, byte y) {
     boolean flag = false;
     if (canMove(x, y)) {
-      // Stops the jump once the hero would come within 24 pixels of the bottom map edge. 0x80 is
-      // 128, the down scroll margin.
-      if ((ObjStore.mainhero.PointY + CanvasGame.deltaY + 0x18) < L.lh) {
+      // Stops the jump once the hero would come within 24 pixels of the bottom map edge. 128 is the
+      // down scroll margin.
+      if ((ObjStore.mainhero.PointY + CanvasGame.deltaY + 24) < L.lh) {
         ObjStore.mainhero.PointX += x;
         flag = true;
-        if (ObjStore.mainhero.PointY + 12 > 0x80 & CanvasGame.deltaY < L.lh - 160) {
-          moveMap((byte) 0x08, (byte) 0, y);
+        if (ObjStore.mainhero.PointY + 12 > 128 & CanvasGame.deltaY < L.lh - 160) {
+          moveMap((byte) 8, (byte) 0, y);
         } else {
           ObjStore.mainhero.PointY += y;
         }
@@ -473,14 +473,14 @@ public class KeyNotUp implements Runnable {
 
   private void jumpDown() {
     ObjStore.mainhero.lastWay = 8;
-    if (subJumpDown((byte) 0x10)) return;
-    if (isDoor((byte) 0x00, (byte) 12)) {
-      if (subJumpDown((byte) 0x18)) return;
-      if (subJumpDown((byte) 0x1C)) return;
+    if (subJumpDown((byte) 16)) return;
+    if (isDoor((byte) 0, (byte) 12)) {
+      if (subJumpDown((byte) 24)) return;
+      if (subJumpDown((byte) 28)) return;
     }
-    if (isDoor((byte) 0x00, (byte) 0x10)) {
-      if (subJumpDown((byte) 0x1C)) return;
-      subJumpDown((byte) 0x20);
+    if (isDoor((byte) 0, (byte) 16)) {
+      if (subJumpDown((byte) 28)) return;
+      subJumpDown((byte) 32);
     }
   }
 

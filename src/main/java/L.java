@@ -65,7 +65,7 @@ public class L {
   public static void startMe(){
 	  // Divides the pixel size by 4 (the wall width): 644/4 = 161 and 648/4 = 162, so lW = 161 and
 	  // lH = 162.
-	  lW = (short) (lw /4); lH = (short) (lh/4);; //by wall width
+	  lW = (short) (lw /4); lH = (short) (lh/4); //by wall width
 	  // Division binds before +1, so startW = 161/4 + 1 = 41 and startH = 162/4 + 1 = 41 grid
 	  // posts.
 	  startW = (byte) (lW / ww+1);
@@ -115,11 +115,10 @@ public class L {
 	    
   }
   private static boolean cross(short x, short y, byte w, byte h, short x2, short y2, byte w2, byte h2) {
-    boolean yes = (x < x2 + w2)  //Horizontal
+    return (x < x2 + w2)  //Horizontal
         & (x2 < x + w )
         & (y < y2 + h2)  //Vertical
         & (y2 < y + h);
-    return yes;
 
   }
 

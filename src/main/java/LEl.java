@@ -185,10 +185,10 @@ public class LEl {
 
         Map.deleteItem(getMapCoord(tx), getMapCoord(ty));
         if (rEl == 1) {
-            GameMenu.addScores((byte) berryScore);
+            GameMenu.addScores(berryScore);
         }
         if (rEl == 0) {
-            GameMenu.addScores((byte) shishkaScore);
+            GameMenu.addScores(shishkaScore);
         }
         if (rEl == 5) {
             MainHero.addSpiral();
@@ -510,7 +510,7 @@ public class LEl {
                     LEl.addLEl((byte) (L.startW - 2), (byte) (L.startH - 2), (byte) 29, (byte) 0);
                     LEl.addLEl((byte) 0, (byte) (L.startH - 2), (byte) 29, (byte) 0);
                 }
-                Wave.makeExit((byte) (L.startW - 2), (byte) (0));
+                Wave.makeExit((byte) (L.startW - 2), (byte) 0);
             }
             if (choice == 1) {
                 LEl.addLEl((byte) (L.startW - 2), (byte) (L.startH - 2), (byte) 30, (byte) 0);
@@ -526,7 +526,7 @@ public class LEl {
                     LEl.addLEl((byte) (L.startW - 2), (byte) 0, (byte) 29, (byte) 0);
                     LEl.addLEl((byte) (L.startW - 2), (byte) (L.startH - 2), (byte) 29, (byte) 0);
                 }
-                Wave.makeExit((byte) (0), (byte) (L.startH - 2));
+                Wave.makeExit((byte) 0, (byte) (L.startH - 2));
             }
 
         } catch (Exception e) {

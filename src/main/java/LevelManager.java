@@ -101,8 +101,7 @@ public class LevelManager implements Runnable{
     private short getMaxScore(byte level) {
         // Example: level 5 is 2x3 cells, so 2*3*40 + 2 deds*40 = 320; the narrowing to short is
         // lossless for these tables.
-        long a = (LabirintW[level]*LabirintH[level]*20*2 + dedCount[level] * 4*10);
-        return (short)a;
+        return (short) (LabirintW[level]*LabirintH[level]*20*2 + dedCount[level] * 4*10);
     }
     
     /**

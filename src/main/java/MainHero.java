@@ -199,16 +199,16 @@ public class MainHero {
 		// A neighbouring cell is tried only where the wall arrays show no wall between it and the
 		// plate.
 		if (!L.lDown[exitPlateX][exitPlateY]) {
-			subGetDoor((byte) (exitPlateX - 1), (byte) (exitPlateY));
+			subGetDoor((byte) (exitPlateX - 1), exitPlateY);
 		}
 		if (!L.lDown[exitPlateX + 1][exitPlateY]) {
-			subGetDoor((byte) (exitPlateX + 1), (byte) (exitPlateY));
+			subGetDoor((byte) (exitPlateX + 1), exitPlateY);
 		}
 		if (!L.lRight[exitPlateX][exitPlateY]) {
-			subGetDoor((byte) (exitPlateX), (byte) (exitPlateY - 1));
+			subGetDoor(exitPlateX, (byte) (exitPlateY - 1));
 		}
 		if (!L.lRight[exitPlateX][exitPlateY + 1]) {
-			subGetDoor((byte) (exitPlateX), (byte) (exitPlateY + 1));
+			subGetDoor(exitPlateX, (byte) (exitPlateY + 1));
 		}
 	}
 

@@ -67,13 +67,13 @@ public class Map {
 
 	public static void reload() {
 		// imCentre is kept and redrawn; only the scratch and strip buffers are recreated.
-		imCentre2 = Image.createImage(sW + DELTA * 2, sH + Map.DELTA * 2);
+		imCentre2 = Image.createImage(sW + DELTA * 2, sH + DELTA * 2);
 		imHoriz = Image.createImage(sW + DELTA * 2, DELTA);
 		imVert = Image.createImage(DELTA, sH + DELTA * 2);
 		CanvasGame.clrscr(imCentre.getGraphics(), (short) 0, (short) 0,
 				(short) imCentre.getWidth(), (short) imCentre.getHeight());
 		drawLabirint(imCentre.getGraphics(), clx, cly,
-				(int) imCentre.getWidth(), (int) imCentre.getHeight());
+				imCentre.getWidth(), imCentre.getHeight());
 	}
 
 	public static void loadNew() {
@@ -90,7 +90,7 @@ public class Map {
 		CanvasGame.clrscr(imCentre.getGraphics(), (short) 0, (short) 0,
 				(short) imCentre.getWidth(), (short) imCentre.getHeight());
 		drawLabirint(imCentre.getGraphics(), clx, cly,
-				(int) imCentre.getWidth(), (int) imCentre.getHeight());
+				imCentre.getWidth(), imCentre.getHeight());
 	}
 
 	/**

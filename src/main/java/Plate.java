@@ -32,8 +32,8 @@ public class Plate implements Runnable {
         // position is cell * 16 + 4, so cell 2 is drawn at 36.
         if (LEl.lElements[startX][startY] >= 7 & LEl.lElements[startX][startY] <= 10) {
             LEl.lElements[startX][startY] += 15;
-            Map.drawItem(LEl.lElements[startX][startY], (short) (startX * 4 * 4 + 4), (short) (
-                    startY * 4 * 4 + 4));
+            Map.drawItem(LEl.lElements[startX][startY], startX * 4 * 4 + 4,
+                    startY * 4 * 4 + 4);
 
         }
     }
@@ -52,8 +52,8 @@ public class Plate implements Runnable {
                 while (Map.work) {
                     t.sleep(100);
                 }
-                Map.drawItem(LEl.lElements[startX][startY], (short) (startX * 4 * 4 + 4), (short) (
-                        startY * 4 * 4 + 4));
+                Map.drawItem(LEl.lElements[startX][startY], startX * 4 * 4 + 4,
+                        startY * 4 * 4 + 4);
 
             }
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class Plate implements Runnable {
             // stepped on.
             if (LEl.lElements[startX][startY] == 18)
                 LEl.lElements[startX][startY] -= 5;
-            Map.drawItem(LEl.lElements[startX][startY], (short) (16 * startX + 4), (short) (16 * startY + 4));
+            Map.drawItem(LEl.lElements[startX][startY], 16 * startX + 4, 16 * startY + 4);
             setDoor(startX, startY);
 
             doorOpen = false;

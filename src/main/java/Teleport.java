@@ -63,8 +63,8 @@ public class Teleport {
         CanvasGame.deltaY = (short) (LEl.getTeleportY(nextTeleport) * 16 + 4 - ObjStore.mainhero.PointY);
         Map.clx = (short) (CanvasGame.deltaX - 16);
         Map.cly = (short) (CanvasGame.deltaY - 16);
-        Map.cx = (short) (-16);
-        Map.cy = (short) (-16);
+        Map.cx = -16;
+        Map.cy = -16;
 
         System.out.println("teleported toto clx cly " + Map.clx + " " + Map.cly);
         System.out.println("teleported toto delta xy  " + CanvasGame.deltaX + " " +

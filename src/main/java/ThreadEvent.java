@@ -36,8 +36,8 @@ public class ThreadEvent implements Runnable {
                         LEl.lElements[LEl.bridgeX][LEl.bridgeY] = 27;
                     }
                     Map.drawItem(LEl.lElements[LEl.bridgeX][LEl.bridgeY],
-                            (short) (4 + LEl.bridgeX * 4 * 4),
-                            (short) (4 + LEl.bridgeY * 4 * 4));
+                            4 + LEl.bridgeX * 4 * 4,
+                            4 + LEl.bridgeY * 4 * 4);
                     ObjStore.mainhero.repaintMe = false;
                     try {
                         t.sleep(2000);
@@ -48,8 +48,8 @@ public class ThreadEvent implements Runnable {
                         LEl.lElements[LEl.bridgeX][LEl.bridgeY] = 28;
                     }
                     Map.drawItem(LEl.lElements[LEl.bridgeX][LEl.bridgeY],
-                            (short) (4 + LEl.bridgeX * 4 * 4),
-                            (short) (4 + LEl.bridgeY * 4 * 4));
+                            4 + LEl.bridgeX * 4 * 4,
+                            4 + LEl.bridgeY * 4 * 4);
                     ObjStore.mainhero.repaintMe = false;
                 }
             }
